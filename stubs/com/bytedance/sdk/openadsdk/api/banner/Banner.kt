@@ -28,11 +28,9 @@ interface PAGBannerAdInteractionListener {
 class PAGBannerAd(info: Map<String, Any>?, size: PAGBannerSize) : PangleAd(info) {
     val bannerView = View(PAGSdk.context).apply { layoutParams = ViewGroup.LayoutParams(size.width, size.height) }
     var destroyed = false
-    private var listener: PAGBannerAdInteractionListener? = null
 
-    fun setAdInteractionListener(listener: PAGBannerAdInteractionListener) {
-        this.listener = listener
-    }
+    /** The stand-in's banner shows and is dismissed by no one, so the listener is not kept. */
+    fun setAdInteractionListener(listener: PAGBannerAdInteractionListener) {}
 
     fun destroy() {
         destroyed = true
