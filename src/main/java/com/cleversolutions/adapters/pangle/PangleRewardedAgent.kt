@@ -19,6 +19,11 @@ internal class PangleRewardedAgent(
     override val ad: PangleAd? get() = rewardedAd
     override val clientBidding: PAGClientBidding? get() = rewardedAd
 
+    override fun disposeAd() {
+        super.disposeAd()
+        rewardedAd = null
+    }
+
     override fun getCreativeIdentifier(): String? = rewardedAd?.mediaExtraInfo?.get("tag_id") as? String
     override fun getVersionInfo() = PAGSdk.getSDKVersion()
 
